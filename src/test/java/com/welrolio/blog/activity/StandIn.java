@@ -1,4 +1,4 @@
-package com.welrolio.blog;
+package com.welrolio.blog.activity;
 
 import static org.junit.Assert.fail;
 
@@ -42,6 +42,9 @@ public class StandIn {
 			publish("1.0", "");
 		}
 		offset = clockOffset;
+		synchronized (log) {
+			log.clear();
+		}
 		process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-Dclock.offset=" + clockOffset, "stubs/StandInServer.java", UPDATE.toString())
 				.redirectErrorStream(true).start();

@@ -1,4 +1,4 @@
-package com.welrolio.blog;
+package com.welrolio.blog.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+
+import com.welrolio.blog.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

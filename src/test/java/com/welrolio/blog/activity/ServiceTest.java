@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * 四家微博各自的绑定、发文字、发图片、查看结果，对着 stubs/ 的替身服务器
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceTest {
 	@Parameters(name = "{1}")
 	public static List<Object[]> services() {

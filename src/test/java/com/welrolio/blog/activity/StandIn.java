@@ -20,8 +20,11 @@ public class StandIn {
 	private static Process process;
 	private static long offset;
 
-	/** 发布一个版本的升级记录 */
+	/** 发布一个版本的升级记录；此前的日志清掉 */
 	public static void publish(String version, String description) throws Exception {
+		synchronized (log) {
+			log.clear();
+		}
 		Files.write(UPDATE, ("{\"android_version\":\"" + version
 				+ "\",\"android_download_url\":\"http://api.example/blog-" + version
 				+ ".apk\",\"android_updata_description\":\"" + description + "\"}")

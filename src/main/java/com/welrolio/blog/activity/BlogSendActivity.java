@@ -822,7 +822,13 @@ public class BlogSendActivity extends Activity {
 									editContent.getText().toString() + picUrl);
 							code = swd.sendWeibo();
 						} else {
-							Toast.makeText(BlogSendActivity.this, "图片大于20M或格式错误", Toast.LENGTH_SHORT).show();
+							// Toasts need the UI thread; this runs in the background.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(BlogSendActivity.this, "图片大于20M或格式错误", Toast.LENGTH_SHORT).show();
+								}
+							});
 							SendWY163Weibo swd = new SendWY163Weibo(
 									access_token, access_token_secret,
 									editContent.getText().toString());

@@ -198,12 +198,16 @@ public class MainScreenTest {
 		ShadowLog.clear();
 		ActivityController<BlogSendActivity> controller = Robolectric.buildActivity(BlogSendActivity.class).setup();
 		controller.pause().stop().destroy();
+		Robolectric.buildActivity(SeeResultActivity.class, new Intent().putExtra("sign", 3)).setup();
 		List<String> told = new ArrayList<String>();
+		Ui.waitUntil(() -> ShadowLog.getLogsForTag("Statistic").size() > 5);
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistic")) {
-			told.add(item.msg);
+			told.add(item.msg.replaceFirst(" #\\d+$", ""));
 		}
 		String page = BlogSendActivity.class.getName();
-		assertEquals(List.of("start com.welrolio.blog", "callPage " + page, "pageEnd " + page, "end"), told);
+		assertEquals(List.of("start com.welrolio.blog", "callPage " + page, "pageEnd " + page, "end"), told.subList(0, 4));
+		assertTrue(told.containsAll(List.of("callPage " + SeeResultActivity.class.getName(),
+				"callApiCount 查看已发送网易微博 http://t.163.com")));
 	}
 
 	@Test
@@ -279,6 +283,26 @@ public class MainScreenTest {
 		assertNull(((ImageView) main.findViewById(R.id.imv_systemImage)).getDrawable());
 		assertEquals("", text(R.id.edt_text_content));
 		assertEquals(View.GONE, main.findViewById(R.id.btn_remove).getVisibility());
+	}
+
+	/** 网易传图失败：提示之后只发文字，服务器停了就显示失败 */
+	@Test
+	public void aFailedPictureUploadTo163ShowsTheFailure() throws Exception {
+		start();
+		Ui.bind(main, R.id.linear_wy, "upload", "上传");
+		main = Robolectric.buildActivity(BlogSendActivity.class).setup().get();
+		main.findViewById(R.id.btn_photograph).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		StandIn.stop();
+		try {
+			Ui.send(main);
+			assertEquals("图片大于20M或格式错误", ShadowToast.getTextOfLatestToast());
+			assertEquals(Ui.color(main.getDrawable(R.drawable.failure)),
+					Ui.color(((ImageView) main.findViewById(R.id.lrim_wy)).getDrawable()));
+		} finally {
+			StandIn.start();
+		}
 	}
 
 	/** 搜狐不认请求的时间：提示对准时间，绑定页关闭 */

@@ -274,10 +274,7 @@ public class MainScreenTest {
 		Ui.send(main);
 		assertTrue(StandIn.waitFor("[sina] gallery 发布图片 ").endsWith(" 20x15: 分享图片"));
 
-		main.findViewById(R.id.btn_image).performClick();
-		main.findViewById(R.id.btn_photograph).performClick();
-		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Ui.takePhoto(main);
 		main.findViewById(R.id.btn_remove).performClick();
 		assertNull(((ImageView) main.findViewById(R.id.imv_systemImage)).getDrawable());
 		assertEquals("", text(R.id.edt_text_content));
@@ -290,9 +287,7 @@ public class MainScreenTest {
 		start();
 		Ui.bind(main, R.id.linear_wy, "upload", "上传");
 		main = Robolectric.buildActivity(BlogSendActivity.class).setup().get();
-		main.findViewById(R.id.btn_photograph).performClick();
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		Ui.takePhoto(main);
 		StandIn.stop();
 		try {
 			Ui.send(main);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -124,12 +122,7 @@ public class ServiceTest {
 	@Test
 	public void cameraPictureReachesTheServiceWithItsText() throws Exception {
 		Ui.bind(main, row, account, "小张");
-		main.findViewById(R.id.btn_image).performClick();
-		main.findViewById(R.id.btn_photograph).performClick();
-		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Ui.takePhoto(main);
 		assertEquals("分享图片", ((TextView) main.findViewById(R.id.edt_text_content)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_remove).getVisibility());
 		Ui.send(main);

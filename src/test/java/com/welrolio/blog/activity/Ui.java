@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -65,6 +68,18 @@ public class Ui {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				browser.getHeaderField("Location")));
 		assertTrue(bind.isFinishing());
+	}
+
+	/** 拍照：相机把 40x30 的小图放在 "data" 里交回 */
+	public static Bitmap takePhoto(Activity main) {
+		main.findViewById(R.id.btn_image).performClick();
+		main.findViewById(R.id.btn_photograph).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		return photo;
 	}
 
 	/** 点发送，等结果面板出来 */

@@ -69,7 +69,7 @@ public class AboutActivity extends Activity {
 					new Thread(){
 						@Override
 						public void run(){
-							url = "http://203.0.113.10/app/android/GroupPurchase.apk";
+							String url = "http://203.0.113.10/app/android/GroupPurchase.apk";
 							Statistic.callApiCount(url,"下载拉手团购");
 							Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 							startActivity(intent);
@@ -90,9 +90,9 @@ public class AboutActivity extends Activity {
 					new Thread(){
 						@Override
 						public void run(){
-							url = "http://203.0.113.10/app/android/WelroLioConvert.apk";
+							String url = "http://203.0.113.10/app/android/WelroLioConvert.apk";
 							Statistic.callApiCount(url,"下载拉手万能转换");
-							intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+							Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 							startActivity(intent);
 							Statistic.callApiCount(url,"下载拉手万能转换");
 						}
@@ -111,9 +111,9 @@ public class AboutActivity extends Activity {
 					new Thread(){
 						@Override
 						public void run(){
-							url = "http://203.0.113.10/app/android/WelroLioHotel.apk";
+							String url = "http://203.0.113.10/app/android/WelroLioHotel.apk";
 							Statistic.callApiCount(url,"下载拉手酒店");
-							intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+							Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 							startActivity(intent);
 							Statistic.callApiCount(url,"下载拉手酒店");
 						}
@@ -133,9 +133,9 @@ public class AboutActivity extends Activity {
 					new Thread(){
 						@Override
 						public void run(){
-							url = "http://203.0.113.10/app/android/WelroLioMap.apk";
+							String url = "http://203.0.113.10/app/android/WelroLioMap.apk";
 							Statistic.callApiCount(url,"下载拉手离线地图");
-							intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+							Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 							startActivity(intent);
 							Statistic.callApiCount(url,"下载拉手离线地图");
 						}

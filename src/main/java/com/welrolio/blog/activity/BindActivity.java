@@ -119,10 +119,7 @@ public class BindActivity extends Activity {
 		CookieManager.getInstance().removeAllCookie();
 
 		webBind = (WebView) findViewById(R.id.web_view);
-		webBind.clearCache(true);
-		webBind.getSettings().setJavaScriptEnabled(true);
-		
-		webBind.setWebChromeClient(new WebChromeClient(){
+		final WebChromeClient chrome = new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress){
 				super.onProgressChanged(view, newProgress);
@@ -132,6 +129,15 @@ public class BindActivity extends Activity {
 				}
 			}
 
+		};
+		// 这里在 BindAsync 的后台线程上，WebView 的方法交给界面线程
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webBind.clearCache(true);
+				webBind.getSettings().setJavaScriptEnabled(true);
+				webBind.setWebChromeClient(chrome);
+			}
 		});
 
 		// 0新浪
@@ -142,7 +148,7 @@ public class BindActivity extends Activity {
 		case 0:
 			oauth_token = oauthS.getOauthToken();
 			if (oauth_token != null) {
-				webBind.loadUrl("http://api.t.sina.com.cn/oauth/authorize?oauth_token="
+				loadUrl("http://api.t.sina.com.cn/oauth/authorize?oauth_token="
 						+ oauth_token
 						+ "&oauth_callback="
 						+ URLEncoder.encode(BlogUtil.URL_CALLBACK));
@@ -152,7 +158,7 @@ public class BindActivity extends Activity {
 		case 1:
 			oauth_token = oauthT.getOauthToken();
 			if (oauth_token != null) {
-				webBind.loadUrl("https://open.t.qq.com/cgi-bin/authorize?oauth_token="
+				loadUrl("https://open.t.qq.com/cgi-bin/authorize?oauth_token="
 						+ oauth_token);
 			}
 			
@@ -161,7 +167,7 @@ public class BindActivity extends Activity {
 		case 2:
 			oauth_token = oauthH.getOauthToken();
 			if(oauth_token!=null&&!oauth_token.equals(timeRefused)){
-				webBind.loadUrl("http://api.t.sohu.com/oauth/authorize?oauth_token="
+				loadUrl("http://api.t.sohu.com/oauth/authorize?oauth_token="
 						+ oauth_token
 						+ "&oauth_callback="
 						+ URLEncoder.encode(BlogUtil.URL_CALLBACK));
@@ -171,7 +177,7 @@ public class BindActivity extends Activity {
 		case 3:
 			oauth_token = oauthW.getOauthToken();
 			if (oauth_token != null) {
-				webBind.loadUrl("http://api.t.163.com/oauth/authenticate?oauth_token="
+				loadUrl("http://api.t.163.com/oauth/authenticate?oauth_token="
 						+ oauth_token
 						+ "&oauth_callback="
 						+ URLEncoder.encode(BlogUtil.URL_CALLBACK));
@@ -182,7 +188,7 @@ public class BindActivity extends Activity {
 			break;
 		}
 		
-		webBind.setWebViewClient(new WebViewClient() {
+		final WebViewClient client = new WebViewClient() {
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -200,20 +206,26 @@ public class BindActivity extends Activity {
 						String oauth_verifier = uri
 								.getQueryParameter("oauth_verifier");
 						
-						finish();
-						if (oauth_verifier != null && !oauth_verifier.equals("")) {
-							String access_token = oauthS
-									.getAccessToken(oauth_verifier);
-							UserInfoSina sina=new UserInfoSina(access_token,OAuth_sina.access_token_secret);
-							editor.putString("sina_access", access_token);
-							editor.putString("sina_access_secret",OAuth_sina.access_token_secret);
-							editor.putString("sina_user_name", sina.getUserInfo());
-							editor.putString("sina_user_id", OAuth_sina.user_id);
-							editor.commit();
+						// 换 access token、取用户名要联网，放到后台线程；存好了再关绑定页，主界面回来才显示得出帐号
+						new Thread() {
+							@Override
+							public void run() {
+								if (oauth_verifier != null && !oauth_verifier.equals("")) {
+									String access_token = oauthS
+											.getAccessToken(oauth_verifier);
+									UserInfoSina sina=new UserInfoSina(access_token,OAuth_sina.access_token_secret);
+									editor.putString("sina_access", access_token);
+									editor.putString("sina_access_secret",OAuth_sina.access_token_secret);
+									editor.putString("sina_user_name", sina.getUserInfo());
+									editor.putString("sina_user_id", OAuth_sina.user_id);
+									editor.commit();
 							
-							BlogSendActivity.isSina1=true;
+									BlogSendActivity.isSina1=true;
 							
-						}
+								}
+								finish();
+							}
+						}.start();
 					}
 					break;
 				case 1:
@@ -222,19 +234,24 @@ public class BindActivity extends Activity {
 						String oauth_verifier = uri
 								.getQueryParameter("oauth_verifier");
 
-						finish();
-						if (oauth_verifier != null && !oauth_verifier.equals("")) {
-							String access_token = oauthT
-									.getAccessToken(oauth_verifier);
-							editor.putString("tenc_access", access_token);
-							editor.putString("tenc_access_secret",OAuth_tencent.access_token_secret);
-							editor.putString("tenc_user_nick", SendTencWeibo.getUserInfo());
-							editor.putString("tenc_user_name", SendTencWeibo.USER_NAME);
-							editor.commit();
+						new Thread() {
+							@Override
+							public void run() {
+								if (oauth_verifier != null && !oauth_verifier.equals("")) {
+									String access_token = oauthT
+											.getAccessToken(oauth_verifier);
+									editor.putString("tenc_access", access_token);
+									editor.putString("tenc_access_secret",OAuth_tencent.access_token_secret);
+									editor.putString("tenc_user_nick", SendTencWeibo.getUserInfo());
+									editor.putString("tenc_user_name", SendTencWeibo.USER_NAME);
+									editor.commit();
 							
-							BlogSendActivity.isTencent1=true;
+									BlogSendActivity.isTencent1=true;
 							
-						}
+								}
+								finish();
+							}
+						}.start();
 					}
 					break;
 				case 2:
@@ -243,37 +260,46 @@ public class BindActivity extends Activity {
 						String oauth_verifier = uri
 								.getQueryParameter("oauth_verifier");
 
-						finish();
-						if (oauth_verifier != null && !oauth_verifier.equals("")) {
-							String access_token = oauthH
-									.getAccessToken(oauth_verifier);
+						new Thread() {
+							@Override
+							public void run() {
+								if (oauth_verifier != null && !oauth_verifier.equals("")) {
+									String access_token = oauthH
+											.getAccessToken(oauth_verifier);
 							
-							editor.putString("sohu_access", access_token);
-							editor.putString("sohu_access_secret",OAuth_sohu.access_token_secret);
-							editor.putString("sohu_user_name", SendSohuWeibo.getUserInfo());
-							editor.putString("sohu_user_id", SendSohuWeibo.USER_ID);
-							editor.commit();
+									editor.putString("sohu_access", access_token);
+									editor.putString("sohu_access_secret",OAuth_sohu.access_token_secret);
+									editor.putString("sohu_user_name", SendSohuWeibo.getUserInfo());
+									editor.putString("sohu_user_id", SendSohuWeibo.USER_ID);
+									editor.commit();
 							
-							BlogSendActivity.isSohu1=true;
+									BlogSendActivity.isSohu1=true;
 							
-						}
+								}
+								finish();
+							}
+						}.start();
 
 					}
 					break;
 				case 3:
 					if (url.contains("weibo://Oauth")) {
 						
-						finish();
-					
-						String access_token = oauthW.getAccessToken();
-						UserInfoWy wy=new UserInfoWy(access_token,OAuth_wy.access_token_secret);
-						editor.putString("wy_access", access_token);
-						editor.putString("wy_access_secret",OAuth_wy.access_token_secret);
-						editor.putString("wy_user_name", wy.getUserInfo());
-						editor.putString("wy_user_screen_name", UserInfoWy.USER_SCREEN_NAME);
-						editor.commit();
+						new Thread() {
+							@Override
+							public void run() {
+								String access_token = oauthW.getAccessToken();
+								UserInfoWy wy=new UserInfoWy(access_token,OAuth_wy.access_token_secret);
+								editor.putString("wy_access", access_token);
+								editor.putString("wy_access_secret",OAuth_wy.access_token_secret);
+								editor.putString("wy_user_name", wy.getUserInfo());
+								editor.putString("wy_user_screen_name", UserInfoWy.USER_SCREEN_NAME);
+								editor.commit();
 						
-						BlogSendActivity.isWy1=true;
+								BlogSendActivity.isWy1=true;
+								finish();
+							}
+						}.start();
 
 					}
 					break;
@@ -285,8 +311,26 @@ public class BindActivity extends Activity {
 				return true;
 			}
 
+		};
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webBind.setWebViewClient(client);
+			}
 		});
 
+	}
+
+	/**
+	 * 在界面线程上载入网页
+	 */
+	private void loadUrl(final String url) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webBind.loadUrl(url);
+			}
+		});
 	}
 
 	/**

@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,6 +50,7 @@ import com.welrolio.statistic.Statistic;
 
 import dalvik.system.VMRuntime;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
@@ -120,9 +123,11 @@ public class BlogSendActivity extends Activity {
 			sb = new StringBuilder();
 			checkGps = CheckNetworkState.isGpsEnabled(BlogSendActivity.this);
 			checkWifi = CheckNetworkState.isWifiEnabled(BlogSendActivity.this);
-			// Either GPS or Wi-Fi being enabled counts as connected. With both off, the dialog in
-			// case 20 closes this screen.
-			if (!checkGps && !checkWifi) {
+			// GPS or Wi-Fi being enabled, or a connected network such as mobile data, counts as
+			// connected. With none of them, the dialog in case 20 closes this screen.
+			NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+					.getActiveNetworkInfo();
+			if (!checkGps && !checkWifi && (network == null || !network.isConnected())) {
 				sb.append("网络连接不正常");
 				handler.sendEmptyMessage(20);
 			} else {
@@ -738,13 +743,21 @@ public class BlogSendActivity extends Activity {
 										.toString());
 						code = sender.sendWeibo();
 					}
-					if (code == 200) {
-						resultImageSina.setImageResource(R.drawable.success);
-						seeSina.setVisibility(View.VISIBLE);
-					} else {
-						resultImageSina.setImageResource(R.drawable.failure);
-						seeSina.setVisibility(View.GONE);
-					}
+					// This runs in the background; the result icon and see button change on the UI
+					// thread.
+					final boolean sent = code == 200;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (sent) {
+								resultImageSina.setImageResource(R.drawable.success);
+								seeSina.setVisibility(View.VISIBLE);
+							} else {
+								resultImageSina.setImageResource(R.drawable.failure);
+								seeSina.setVisibility(View.GONE);
+							}
+						}
+					});
 				}
 			}
 			if (StatesActivity.isTencent) {
@@ -766,19 +779,27 @@ public class BlogSendActivity extends Activity {
 						result = SendTencWeibo.sendTextMsg(editContent
 								.getText().toString());
 					}
-					if (result) {
-						resultImageTencent.setImageResource(R.drawable.success);
-						seeTencent.setVisibility(View.VISIBLE);
-					} else {
-						resultImageTencent.setImageResource(R.drawable.failure);
-						seeTencent.setVisibility(View.GONE);
-					}
+					final boolean sent = result;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (sent) {
+								resultImageTencent.setImageResource(R.drawable.success);
+								seeTencent.setVisibility(View.VISIBLE);
+							} else {
+								resultImageTencent.setImageResource(R.drawable.failure);
+								seeTencent.setVisibility(View.GONE);
+							}
+						}
+					});
 				}
 			}
 			if (StatesActivity.isSohu) {
 				access_token = spf.getString("sohu_access", null);
 				access_token_secret = spf.getString("sohu_access_secret", null);
 				if (access_token != null) {
+					// result may still hold Tencent's outcome.
+					result = false;
 					if (iv.getDrawable() != null) {
 						UploadSohu upl = new UploadSohu(access_token,
 								access_token_secret, editContent.getText()
@@ -793,13 +814,19 @@ public class BlogSendActivity extends Activity {
 						result = SendSohuWeibo.sendTextMsg(editContent
 								.getText().toString());
 					}
-					if (result) {
-						resultImageSohu.setImageResource(R.drawable.success);
-						seeSohu.setVisibility(View.VISIBLE);
-					} else {
-						resultImageSohu.setImageResource(R.drawable.failure);
-						seeSohu.setVisibility(View.GONE);
-					}
+					final boolean sent = result;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (sent) {
+								resultImageSohu.setImageResource(R.drawable.success);
+								seeSohu.setVisibility(View.VISIBLE);
+							} else {
+								resultImageSohu.setImageResource(R.drawable.failure);
+								seeSohu.setVisibility(View.GONE);
+							}
+						}
+					});
 				}
 			}
 			if (StatesActivity.isWy) {
@@ -841,13 +868,19 @@ public class BlogSendActivity extends Activity {
 
 						code = swd.sendWeibo();
 					}
-					if (code == 200) {
-						resultImageWy.setImageResource(R.drawable.success);
-						seeWy.setVisibility(View.VISIBLE);
-					} else {
-						resultImageWy.setImageResource(R.drawable.failure);
-						seeWy.setVisibility(View.GONE);
-					}
+					final boolean sent = code == 200;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (sent) {
+								resultImageWy.setImageResource(R.drawable.success);
+								seeWy.setVisibility(View.VISIBLE);
+							} else {
+								resultImageWy.setImageResource(R.drawable.failure);
+								seeWy.setVisibility(View.GONE);
+							}
+						}
+					});
 				}
 			}
 			// Always true; each service's outcome is shown in its result icon instead.
@@ -913,14 +946,13 @@ public class BlogSendActivity extends Activity {
 		byte[] bit = null;
 		try {
 			// JPEG at quality 80. On OutOfMemoryError this returns null and sends 30 (the "image
-			// too large" dialog) only when the error has no message. It also sets photos so the
-			// result panel stays hidden.
+			// too large" dialog). It also sets photos so the result panel stays hidden.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			// 获取byte数组
 			bit = baos.toByteArray();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(e.getMessage() != null ? -1 : 30);
+			handler.sendEmptyMessage(30);
 			photos = true;
 		}
 		return bit;
@@ -933,7 +965,8 @@ public class BlogSendActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String text = "分享图片";
 		try {
-			switch (requestCode) {
+			// A cancelled camera or gallery pick brings no picture; the one already chosen stays.
+			if (resultCode == RESULT_OK) switch (requestCode) {
 			// Without an output Uri the camera returns only a small bitmap in the "data" extra.
 			case CAMERA_WITH_DATA:
 				// 相机
@@ -965,8 +998,10 @@ public class BlogSendActivity extends Activity {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 
+				InputStream in = cr.openInputStream(uri);
 				cameraBitmap = BitmapFactory.decodeStream(
-						cr.openInputStream(uri), null, options);
+						in, null, options);
+				in.close();
 
 				iv.setImageBitmap(cameraBitmap);
 
@@ -981,8 +1016,8 @@ public class BlogSendActivity extends Activity {
 				break;
 			}
 		} catch (Exception e) {
-			// Any failure above lands here, including a cancelled pick whose Intent is null.
-			// cameraBitmap then holds the app icon while the preview is left as it was.
+			// Any failure above lands here. cameraBitmap then holds the app icon while the preview
+			// is left as it was.
 			Log.e(TAG, "出现异常-未获取图片");
 			cameraBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.icon);

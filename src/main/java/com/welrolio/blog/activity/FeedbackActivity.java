@@ -85,10 +85,16 @@ public class FeedbackActivity extends Activity {
 					if (isNetworkAvailable()) {
 						new ProgressDialog(FeedbackActivity.this);
 						// progressDialog must be assigned before connect(), because the handler
-						// dismisses it when the result message arrives.
+						// dismisses it when the result message arrives. connect() goes to the
+						// network, so it runs off the UI thread.
 						progressDialog = ProgressDialog.show(
 								FeedbackActivity.this, "提示", "正在更新，请稍后！");
-						connect();
+						new Thread() {
+							@Override
+							public void run() {
+								connect();
+							}
+						}.start();
 					} else {
 						new AlertDialog.Builder(FeedbackActivity.this)
 								.setTitle("提示").setMessage("网络已断开，请检查网络！")
@@ -126,12 +132,13 @@ public class FeedbackActivity extends Activity {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println(result);
+			} else {
+				errorMessage = httpResponse.getStatusLine().toString();
 			}
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
+			errorMessage = e.toString();
 		}
-		// Message 0 means success and -1 means an exception was thrown. A non-200 reply throws
-		// nothing, so it is still reported as success.
+		// Message 0 means success and -1 means an exception was thrown or the reply was not 200.
 		handler.sendEmptyMessage(errorMessage == null ? 0 : -1);
 	}
 
@@ -139,7 +146,7 @@ public class FeedbackActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			// Any value other than -1 counts as success, so only an exception leads to the
+			// Any value other than -1 counts as success; a failed request leads to the
 			// busy-network alert.
 			if (msg.what != -1) {
 				new AlertDialog.Builder(FeedbackActivity.this).setTitle("提示")

@@ -73,11 +73,11 @@ public class SeeResultActivity extends Activity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
 				// num holds 15 through 70 (i + 15 for i = 0..55), so the dialog closes on any
-				// progress report in that range. Reports below 15 or above 70 leave it open.
+				// progress report of 15 or more. Reports below 15 leave it open.
 				int[] num = new int[56];
 				for (int i = 0; i < num.length; i++) {
 					num[i] = i + 15;
-					if (newProgress == num[i]) {
+					if (newProgress >= num[i]) {
 						dismissProgressDialog();
 					}
 				}
@@ -174,8 +174,13 @@ public class SeeResultActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				// 查看发送结果
-				seeResult();
+				// 查看发送结果：seeResult 用的是 WebView，要在界面线程上
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						seeResult();
+					}
+				});
 			} catch (Exception e) {
 				return false;
 			}

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrolio.blog.R;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +43,9 @@ public class FeedbackTest {
 		((EditText) feedback.findViewById(R.id.edt_feedback)).setText(text);
 		((EditText) feedback.findViewById(R.id.edt_contact)).setText("qq 12345");
 		feedback.findViewById(R.id.btn_submit).performClick();
-		Ui.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// 提交在后台线程上，等的是结果的对话框，不是等待框
+		Ui.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -66,11 +72,24 @@ public class FeedbackTest {
 		assertEquals("网络已断开，请检查网络！", submit("没有网络"));
 	}
 
+	/** 服务器连不上，或者答 500：都说网络繁忙 */
 	@Test
-	public void anUnreachableServerIsReportedBusy() throws Exception {
+	public void anUnreachableOrFailingServerIsReportedBusy() throws Exception {
 		StandIn.stop();
 		try {
 			assertEquals("网络繁忙，请稍后再试！", submit("服务器停了"));
+			ShadowAlertDialog.reset();
+			HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			failing.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+			});
+			failing.start();
+			try {
+				assertEquals("网络繁忙，请稍后再试！", submit("服务器出错"));
+			} finally {
+				failing.stop(0);
+			}
 		} finally {
 			StandIn.start();
 		}

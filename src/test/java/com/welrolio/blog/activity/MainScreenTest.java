@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -221,12 +222,20 @@ public class MainScreenTest {
 		assertEquals("请选择需要发布的微博", latestMessage());
 	}
 
+	/** GPS 和 Wi-Fi 都关了：手机网络连着就照常检查升级，网络也断了才提示并关掉主界面 */
 	@Test
-	public void withNeitherGpsNorWifiTheNetworkDialogClosesTheScreen() throws Exception {
+	public void withNeitherGpsNorWifiNorANetworkTheDialogClosesTheScreen() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		start();
+		StandIn.waitFor("GET /index.php/version/android");
+		Ui.waitUntil(() -> true);
+		assertNull(latestMessage());
+
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
 		start();
 		Ui.waitUntil(() -> latestMessage() != null);
 		assertEquals("网络连接不正常", latestMessage());
@@ -271,6 +280,10 @@ public class MainScreenTest {
 		shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(((ImageView) main.findViewById(R.id.imv_systemImage)).getDrawable() != null);
+		// 再点相册又取消：已选的图照旧
+		main.findViewById(R.id.btn_photos).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
 		Ui.send(main);
 		assertTrue(StandIn.waitFor("[sina] gallery 发布图片 ").endsWith(" 20x15: 分享图片"));
 

@@ -119,6 +119,27 @@ public class ServiceTest {
 		assertEquals(seeUrl + id, shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** 结果面板还开着就再发一条，这回服务器停了：这一家显示失败 */
+	@Test
+	public void aSecondSendWhileTheResultsShowGivesItsOwnOutcome() throws Exception {
+		Ui.bind(main, row, account, "小张");
+		TextView edit = main.findViewById(R.id.edt_text_content);
+		edit.setText("第一条");
+		Ui.send(main);
+		assertEquals(View.VISIBLE, main.findViewById(see).getVisibility());
+		StandIn.stop();
+		try {
+			edit.setText("第二条");
+			main.findViewById(R.id.btn_send).performClick();
+			Ui.waitUntil(() -> edit.length() == 0);
+			assertEquals(Ui.color(main.getDrawable(R.drawable.failure)),
+					Ui.color(((ImageView) main.findViewById(result)).getDrawable()));
+			assertEquals(View.GONE, main.findViewById(see).getVisibility());
+		} finally {
+			StandIn.start();
+		}
+	}
+
 	@Test
 	public void cameraPictureReachesTheServiceWithItsText() throws Exception {
 		Ui.bind(main, row, account, "小张");

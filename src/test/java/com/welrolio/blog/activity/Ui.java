@@ -67,7 +67,7 @@ public class Ui {
 		assertEquals(302, browser.getResponseCode());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				browser.getHeaderField("Location")));
-		assertTrue(bind.isFinishing());
+		waitUntil(bind::isFinishing);
 	}
 
 	/** 拍照：相机把 40x30 的小图放在 "data" 里交回 */

@@ -14,9 +14,6 @@ import com.welrolio.statistic.Statistic;
 
 public class AboutActivity extends Activity {
 
-	private String url;
-	private Intent intent;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

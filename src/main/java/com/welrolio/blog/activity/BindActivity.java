@@ -40,10 +40,10 @@ public class BindActivity extends Activity {
 	/*
 	 * OAuth_value
 	 */
-	private OAuth_sina oauthS = new OAuth_sina();
-	private OAuth_tencent oauthT = new OAuth_tencent();
-	private OAuth_sohu oauthH=new OAuth_sohu();
-	private OAuth_wy oauthW=new OAuth_wy();
+	private OAuth_sina oauthSina = new OAuth_sina();
+	private OAuth_tencent oauthTencent = new OAuth_tencent();
+	private OAuth_sohu oauthSohu=new OAuth_sohu();
+	private OAuth_wy oauthWy=new OAuth_wy();
 	private String oauth_token;// 请求授权用的 token
 	
 	private String timeRefused = "timeRefused";
@@ -146,7 +146,7 @@ public class BindActivity extends Activity {
 		// 3网易
 		switch (flags) {
 		case 0:
-			oauth_token = oauthS.getOauthToken();
+			oauth_token = oauthSina.getOauthToken();
 			if (oauth_token != null) {
 				loadUrl("http://api.t.sina.com.cn/oauth/authorize?oauth_token="
 						+ oauth_token
@@ -156,7 +156,7 @@ public class BindActivity extends Activity {
 			
 			break;
 		case 1:
-			oauth_token = oauthT.getOauthToken();
+			oauth_token = oauthTencent.getOauthToken();
 			if (oauth_token != null) {
 				loadUrl("https://open.t.qq.com/cgi-bin/authorize?oauth_token="
 						+ oauth_token);
@@ -165,7 +165,7 @@ public class BindActivity extends Activity {
 			
 			break;
 		case 2:
-			oauth_token = oauthH.getOauthToken();
+			oauth_token = oauthSohu.getOauthToken();
 			if(oauth_token!=null&&!oauth_token.equals(timeRefused)){
 				loadUrl("http://api.t.sohu.com/oauth/authorize?oauth_token="
 						+ oauth_token
@@ -175,7 +175,7 @@ public class BindActivity extends Activity {
 			
 			break;
 		case 3:
-			oauth_token = oauthW.getOauthToken();
+			oauth_token = oauthWy.getOauthToken();
 			if (oauth_token != null) {
 				loadUrl("http://api.t.163.com/oauth/authenticate?oauth_token="
 						+ oauth_token
@@ -211,7 +211,7 @@ public class BindActivity extends Activity {
 							@Override
 							public void run() {
 								if (oauth_verifier != null && !oauth_verifier.equals("")) {
-									String access_token = oauthS
+									String access_token = oauthSina
 											.getAccessToken(oauth_verifier);
 									UserInfoSina sina=new UserInfoSina(access_token,OAuth_sina.access_token_secret);
 									editor.putString("sina_access", access_token);
@@ -238,7 +238,7 @@ public class BindActivity extends Activity {
 							@Override
 							public void run() {
 								if (oauth_verifier != null && !oauth_verifier.equals("")) {
-									String access_token = oauthT
+									String access_token = oauthTencent
 											.getAccessToken(oauth_verifier);
 									editor.putString("tenc_access", access_token);
 									editor.putString("tenc_access_secret",OAuth_tencent.access_token_secret);
@@ -264,7 +264,7 @@ public class BindActivity extends Activity {
 							@Override
 							public void run() {
 								if (oauth_verifier != null && !oauth_verifier.equals("")) {
-									String access_token = oauthH
+									String access_token = oauthSohu
 											.getAccessToken(oauth_verifier);
 							
 									editor.putString("sohu_access", access_token);
@@ -288,7 +288,7 @@ public class BindActivity extends Activity {
 						new Thread() {
 							@Override
 							public void run() {
-								String access_token = oauthW.getAccessToken();
+								String access_token = oauthWy.getAccessToken();
 								UserInfoWy wy=new UserInfoWy(access_token,OAuth_wy.access_token_secret);
 								editor.putString("wy_access", access_token);
 								editor.putString("wy_access_secret",OAuth_wy.access_token_secret);

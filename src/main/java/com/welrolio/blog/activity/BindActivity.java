@@ -220,7 +220,7 @@ public class BindActivity extends Activity {
 									editor.putString("sina_user_id", OAuth_sina.user_id);
 									editor.commit();
 							
-									BlogSendActivity.isSina1=true;
+									BlogSendActivity.isSinaActive=true;
 							
 								}
 								finish();
@@ -246,7 +246,7 @@ public class BindActivity extends Activity {
 									editor.putString("tenc_user_name", SendTencWeibo.USER_NAME);
 									editor.commit();
 							
-									BlogSendActivity.isTencent1=true;
+									BlogSendActivity.isTencentActive=true;
 							
 								}
 								finish();
@@ -273,7 +273,7 @@ public class BindActivity extends Activity {
 									editor.putString("sohu_user_id", SendSohuWeibo.USER_ID);
 									editor.commit();
 							
-									BlogSendActivity.isSohu1=true;
+									BlogSendActivity.isSohuActive=true;
 							
 								}
 								finish();
@@ -296,7 +296,7 @@ public class BindActivity extends Activity {
 								editor.putString("wy_user_screen_name", UserInfoWy.USER_SCREEN_NAME);
 								editor.commit();
 						
-								BlogSendActivity.isWy1=true;
+								BlogSendActivity.isWyActive=true;
 								finish();
 							}
 						}.start();

@@ -101,10 +101,10 @@ public class BlogSendActivity extends Activity {
 	static TextView userTencent;
 	static TextView userWy;
 	private StringBuilder sb;
-	public static boolean isSina1;
-	public static boolean isTencent1;
-	public static boolean isSohu1;
-	public static boolean isWy1;
+	public static boolean isSinaActive;
+	public static boolean isTencentActive;
+	public static boolean isSohuActive;
+	public static boolean isWyActive;
 
 	private Bitmap cameraBitmap;
 	// 相册调用
@@ -345,27 +345,27 @@ public class BlogSendActivity extends Activity {
 		spf = getSharedPreferences("Access_Token_Secret", 0);
 
 		if (spf.getString("sina_access", null) != null) {
-			isSina1 = true;
+			isSinaActive = true;
 		} else {
-			isSina1 = false;
+			isSinaActive = false;
 		}
 
 		if (spf.getString("tenc_access", null) != null) {
-			isTencent1 = true;
+			isTencentActive = true;
 		} else {
-			isTencent1 = false;
+			isTencentActive = false;
 		}
 
 		if (spf.getString("sohu_access", null) != null) {
-			isSohu1 = true;
+			isSohuActive = true;
 		} else {
-			isSohu1 = false;
+			isSohuActive = false;
 		}
 
 		if (spf.getString("wy_access", null) != null) {
-			isWy1 = true;
+			isWyActive = true;
 		} else {
-			isWy1 = false;
+			isWyActive = false;
 		}
 
 	}
@@ -516,9 +516,9 @@ public class BlogSendActivity extends Activity {
 							.setMessage("先绑定微博，然后就可以发布了")
 							.setPositiveButton("确定", null).show();
 
-				} else if (isSina1 == false && isTencent1 == false
-						&& isSohu1 == false && isWy1 == false) {
-					// Reached when isSina1 to isWy1 are all false. Those flags are set once in
+				} else if (isSinaActive == false && isTencentActive == false
+						&& isSohuActive == false && isWyActive == false) {
+					// Reached when isSinaActive to isWyActive are all false. Those flags are set once in
 					// onCreate from stored tokens, while SendAsync itself checks the
 					// StatesActivity flags.
 					new AlertDialog.Builder(BlogSendActivity.this)

@@ -143,7 +143,7 @@ public class StatesActivity extends Activity {
 				switch (bindFlag) {
 				case 0:
 					isSina = false;
-					BlogSendActivity.isSina1 = false;
+					BlogSendActivity.isSinaActive = false;
 					setSuspension.setVisibility(View.GONE);
 					setContinue.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(11);
@@ -151,7 +151,7 @@ public class StatesActivity extends Activity {
 					break;
 				case 1:
 					isTencent = false;
-					BlogSendActivity.isTencent1 = false;
+					BlogSendActivity.isTencentActive = false;
 					setSuspension.setVisibility(View.GONE);
 					setContinue.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(12);
@@ -159,7 +159,7 @@ public class StatesActivity extends Activity {
 					break;
 				case 2:
 					isSohu = false;
-					BlogSendActivity.isSohu1 = false;
+					BlogSendActivity.isSohuActive = false;
 					setSuspension.setVisibility(View.GONE);
 					setContinue.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(13);
@@ -167,7 +167,7 @@ public class StatesActivity extends Activity {
 					break;
 				case 3:
 					isWy = false;
-					BlogSendActivity.isWy1 = false;
+					BlogSendActivity.isWyActive = false;
 					setSuspension.setVisibility(View.GONE);
 					setContinue.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(14);
@@ -186,7 +186,7 @@ public class StatesActivity extends Activity {
 				switch (bindFlag) {
 				case 0:
 					isSina = true;
-					BlogSendActivity.isSina1 = true;
+					BlogSendActivity.isSinaActive = true;
 					setContinue.setVisibility(View.GONE);
 					setSuspension.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(21);
@@ -194,7 +194,7 @@ public class StatesActivity extends Activity {
 					break;
 				case 1:
 					isTencent = true;
-					BlogSendActivity.isTencent1 = true;
+					BlogSendActivity.isTencentActive = true;
 					setContinue.setVisibility(View.GONE);
 					setSuspension.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(22);
@@ -202,7 +202,7 @@ public class StatesActivity extends Activity {
 					break;
 				case 2:
 					isSohu = true;
-					BlogSendActivity.isSohu1 = true;
+					BlogSendActivity.isSohuActive = true;
 					setContinue.setVisibility(View.GONE);
 					setSuspension.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(23);
@@ -210,7 +210,7 @@ public class StatesActivity extends Activity {
 					break;
 				case 3:
 					isWy = true;
-					BlogSendActivity.isWy1 = true;
+					BlogSendActivity.isWyActive = true;
 					setContinue.setVisibility(View.GONE);
 					setSuspension.setVisibility(View.VISIBLE);
 					StatesActivity.this.setResult(24);

@@ -126,7 +126,7 @@ public class MainScreenTest {
 		returnTo(states, 11);
 		assertEquals(Ui.color(main.getDrawable(R.drawable.sina_2)), Ui.color(sinaBind.getBackground()));
 		assertEquals(Ui.color(main.getDrawable(R.drawable.pause)), Ui.color(result.getDrawable()));
-		assertTrue(!BlogSendActivity.isSina1);
+		assertTrue(!BlogSendActivity.isSinaActive);
 
 		states = openStates();
 		assertEquals(View.GONE, states.findViewById(R.id.btn_suspension).getVisibility());
@@ -136,7 +136,7 @@ public class MainScreenTest {
 		states.findViewById(R.id.btn_continue).performClick();
 		returnTo(states, 21);
 		assertEquals(Ui.color(main.getDrawable(R.drawable.sina_1)), Ui.color(sinaBind.getBackground()));
-		assertTrue(BlogSendActivity.isSina1);
+		assertTrue(BlogSendActivity.isSinaActive);
 
 		states = openStates();
 		states.findViewById(R.id.btn_change).performClick();
@@ -217,7 +217,7 @@ public class MainScreenTest {
 		main.getSharedPreferences("Access_Token_Secret", 0).edit().putString("wy_access", "t").commit();
 		start().findViewById(R.id.btn_send).performClick();
 		assertEquals("亲，只有输入内容才可以发送的哦^_^", latestMessage());
-		BlogSendActivity.isWy1 = false;
+		BlogSendActivity.isWyActive = false;
 		main.findViewById(R.id.btn_send).performClick();
 		assertEquals("请选择需要发布的微博", latestMessage());
 	}

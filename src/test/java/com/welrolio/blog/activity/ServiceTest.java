@@ -88,8 +88,8 @@ public class ServiceTest {
 		assertTrue(spf().getString(prefix + "_access", "").length() > 0);
 		assertTrue(spf().getString(prefix + "_access_secret", "").length() > 0);
 		assertTrue(spf().getString(idKey, "").matches(idPattern.isEmpty() ? account : idPattern));
-		assertTrue(new boolean[] { BlogSendActivity.isSina1, BlogSendActivity.isTencent1, BlogSendActivity.isSohu1,
-				BlogSendActivity.isWy1 }[index]);
+		assertTrue(new boolean[] { BlogSendActivity.isSinaActive, BlogSendActivity.isTencentActive, BlogSendActivity.isSohuActive,
+				BlogSendActivity.isWyActive }[index]);
 		// 回到主界面
 		main = Robolectric.buildActivity(BlogSendActivity.class).setup().get();
 		assertEquals("小张", ((TextView) main.findViewById(state)).getText().toString());

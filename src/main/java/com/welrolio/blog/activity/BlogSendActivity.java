@@ -113,7 +113,7 @@ public class BlogSendActivity extends Activity {
 	private static final int CAMERA_WITH_DATA = 3023;
 	public static boolean erro;
 
-	private boolean photos = false;
+	private boolean pictureTooLarge = false;
 
 	// 检测安卓版本
 	Runnable runnable = new Runnable() {
@@ -155,9 +155,9 @@ public class BlogSendActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String str1 = book.getAndroid_version();
-				if (str1 != null) {
-					float floatStr1 = Float.parseFloat(str1);
+				String newVersion = book.getAndroid_version();
+				if (newVersion != null) {
+					float newVersionNumber = Float.parseFloat(newVersion);
 					urlAddress = book.getAndroid_download_url();
 					System.out.println("urlAddress=" + urlAddress);
 					try {
@@ -171,9 +171,9 @@ public class BlogSendActivity extends Activity {
 						e.printStackTrace();
 					}
 					// Versions are compared as floats, so "1.2" beats "1.1" but "1.10" equals
-					// "1.1". getVersionString yields -1 when versionName does not parse, and then
+					// "1.1". getVersionNumber yields -1 when versionName does not parse, and then
 					// any published version triggers the prompt.
-					if (floatStr1 > getVersionString(BlogSendActivity.this)) {
+					if (newVersionNumber > getVersionNumber(BlogSendActivity.this)) {
 						new AlertDialog.Builder(BlogSendActivity.this)
 								.setIcon(R.drawable.icon).setTitle("软件升级")
 								.setMessage(strMessage.replace('#', '\n'))
@@ -289,7 +289,7 @@ public class BlogSendActivity extends Activity {
 	/**
 	 * 获取当前应用版本号
 	 * */
-	private float getVersionString(Context context) {
+	private float getVersionNumber(Context context) {
 		// Needs a versionName that parses as one float, such as "2.3". A name like "2.3.1" throws
 		// NumberFormatException and gives -1.
 		try {
@@ -905,12 +905,12 @@ public class BlogSendActivity extends Activity {
 			}
 
 			bt_remove.setVisibility(View.GONE);
-			// photos is set only by Bitmap2Bytes on OutOfMemoryError. It is cleared after every
-			// send, so the next send shows results again.
-			if (!photos) {
+			// pictureTooLarge is set only by Bitmap2Bytes on OutOfMemoryError. It is cleared after
+			// every send, so the next send shows results again.
+			if (!pictureTooLarge) {
 				resultLayout.setVisibility(View.VISIBLE);
 			}
-			photos = false;
+			pictureTooLarge = false;
 		}
 
 		private void showProgressDialog() {
@@ -946,14 +946,14 @@ public class BlogSendActivity extends Activity {
 		byte[] bit = null;
 		try {
 			// JPEG at quality 80. On OutOfMemoryError this returns null and sends 30 (the "image
-			// too large" dialog). It also sets photos so the result panel stays hidden.
+			// too large" dialog). It also sets pictureTooLarge so the result panel stays hidden.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			// 获取byte数组
 			bit = baos.toByteArray();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(30);
-			photos = true;
+			pictureTooLarge = true;
 		}
 		return bit;
 	}

@@ -417,7 +417,7 @@ public class BlogSendActivity extends Activity {
 	 */
 	private void initUI() {
 		// 关于
-		((Button) findViewById(R.id.btn_about))
+		findViewById(R.id.btn_about)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -427,18 +427,18 @@ public class BlogSendActivity extends Activity {
 				});
 
 		// 图片
-		((Button) findViewById(R.id.btn_image))
+		findViewById(R.id.btn_image)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 
-						((LinearLayout) findViewById(R.id.layout_photos))
+						findViewById(R.id.layout_photos)
 								.setVisibility(View.VISIBLE);
 					}
 				});
 
 		// 拍照
-		((Button) findViewById(R.id.btn_photograph))
+		findViewById(R.id.btn_photograph)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -450,7 +450,7 @@ public class BlogSendActivity extends Activity {
 				});
 
 		// 从相册选取
-		((Button) findViewById(R.id.btn_photos))
+		findViewById(R.id.btn_photos)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -466,7 +466,7 @@ public class BlogSendActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				((LinearLayout) findViewById(R.id.layout_photos))
+				findViewById(R.id.layout_photos)
 						.setVisibility(View.GONE);
 
 				// With no drawable, the next send goes out as a text post.
@@ -482,15 +482,15 @@ public class BlogSendActivity extends Activity {
 		});
 
 		// 取消
-		((Button) findViewById(R.id.btn_cancel))
+		findViewById(R.id.btn_cancel)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						((LinearLayout) findViewById(R.id.layout_photos))
+						findViewById(R.id.layout_photos)
 								.setVisibility(View.GONE);
 					}
 				});
-		((LinearLayout) findViewById(R.id.layout_photos)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.layout_photos).setOnClickListener(new OnClickListener() {
 
 					// The empty listener makes the panel clickable, so taps on it do not reach
 					// views beneath.
@@ -667,7 +667,7 @@ public class BlogSendActivity extends Activity {
 		});
 
 		// 关闭
-		((Button) findViewById(R.id.btn_close))
+		findViewById(R.id.btn_close)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -981,7 +981,7 @@ public class BlogSendActivity extends Activity {
 				}
 
 				bt_remove.setVisibility(View.VISIBLE);
-				((LinearLayout) findViewById(R.id.layout_photos))
+				findViewById(R.id.layout_photos)
 						.setVisibility(View.GONE);
 				break;
 			case PHOTO_PICKED_WITH_DATA:
@@ -1011,7 +1011,7 @@ public class BlogSendActivity extends Activity {
 				}
 
 				bt_remove.setVisibility(View.VISIBLE);
-				((LinearLayout) findViewById(R.id.layout_photos))
+				findViewById(R.id.layout_photos)
 						.setVisibility(View.GONE);
 				break;
 			}

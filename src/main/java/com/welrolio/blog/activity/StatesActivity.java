@@ -390,7 +390,7 @@ public class StatesActivity extends Activity {
 			}
 		});
 
-		((Button) findViewById(R.id.btn_stateCancel))
+		findViewById(R.id.btn_stateCancel)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -183,7 +183,7 @@ public class BlogSendActivity extends Activity {
 													DialogInterface arg0,
 													int arg1) {
 												Intent intent = new Intent(
-														"android.intent.action.VIEW");
+														Intent.ACTION_VIEW);
 												intent.setData(Uri
 														.parse(urlAddress));
 												startActivity(intent);
@@ -308,7 +308,7 @@ public class BlogSendActivity extends Activity {
 	 */
 	private void initView() {
 		// Only rows with a stored token switch to the bound look; the others get the ban icon.
-		spf = getSharedPreferences("Access_Token_Secret", 0);
+		spf = getSharedPreferences("Access_Token_Secret", MODE_PRIVATE);
 
 		if (spf.getString("sina_access", null) != null) {
 			bindSina.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class BlogSendActivity extends Activity {
 	}
 
 	private void initBoolean() {
-		spf = getSharedPreferences("Access_Token_Secret", 0);
+		spf = getSharedPreferences("Access_Token_Secret", MODE_PRIVATE);
 
 		if (spf.getString("sina_access", null) != null) {
 			isSinaActive = true;
@@ -987,10 +987,9 @@ public class BlogSendActivity extends Activity {
 			case PHOTO_PICKED_WITH_DATA:
 				// 相册选择
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				int SCALE = 2;
 				// A sample size of 2 halves both sides, so a 3264x2448 photo decodes to 1632x1224,
 				// a quarter of the pixels.
-				options.inSampleSize = SCALE;
+				options.inSampleSize = 2;
 
 				// 5 * 1024 = 5120-byte scratch buffer for the decoder.
 				options.inTempStorage = new byte[5 * 1024];

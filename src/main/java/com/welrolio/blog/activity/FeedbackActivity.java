@@ -83,7 +83,6 @@ public class FeedbackActivity extends Activity {
 							.setPositiveButton("确定", null).show();
 				} else {
 					if (isNetworkAvailable()) {
-						new ProgressDialog(FeedbackActivity.this);
 						// progressDialog must be assigned before connect(), because the handler
 						// dismisses it when the result message arrives. connect() goes to the
 						// network, so it runs off the UI thread.

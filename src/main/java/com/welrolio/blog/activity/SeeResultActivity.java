@@ -109,9 +109,9 @@ public class SeeResultActivity extends Activity {
 			Statistic.callApiCount("http://t.qq.com", "查看已发送腾讯微博");
 			break;
 		case 2:
-			String userId1 = spf.getString("sohu_user_id", null);
+			String sohuUserId = spf.getString("sohu_user_id", null);
 			// 查看搜狐微博
-			webBind.loadUrl("http://t.sohu.com/u/" + userId1);
+			webBind.loadUrl("http://t.sohu.com/u/" + sohuUserId);
 			Statistic.callApiCount("http://t.sohu.com", "查看已发送搜狐微博");
 			break;
 		case 3:
